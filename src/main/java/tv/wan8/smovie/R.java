@@ -41,6 +41,8 @@ public final class R {
         public static final int dialog_time_show_x=0x7f06000f;
         public static final int dialog_time_show_y=0x7f060010;
         public static final int dialog_width=0x7f060000;
+        public static final int exit_height=0x7f060014;
+        public static final int exit_width=0x7f060013;
     }
     public static final class drawable {
         public static final int big_default=0x7f020000;
@@ -142,6 +144,7 @@ public final class R {
         public static final int movie_play_restart=0x7f0a000f;
         public static final int movie_play_rewind=0x7f0a0018;
         public static final int playSeekbar=0x7f0a000b;
+        public static final int refreshBtn=0x7f0a0034;
         public static final int play_big_pic=0x7f0a002c;
         public static final int play_loadtitleBack=0x7f0a0031;
         public static final int play_title=0x7f0a0032;
@@ -175,6 +178,7 @@ public final class R {
         public static final int umeng_update_dialog=0x7f030004;
         public static final int update_view=0x7f030005;
         public static final int videoview=0x7f030006;
+        public static final int withoutdata_weisp=0x7f030007;
     }
     public static final class menu {
         public static final int activity_main=0x7f090000;

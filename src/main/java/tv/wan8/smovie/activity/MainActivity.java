@@ -55,6 +55,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     private UpdateApplication updateApplication; // 更新对象
 
+    private WithOutData withOutData; // 无数据提示
+
     private final int REQUEST_BACK = 0;
 
     @Override
@@ -81,6 +83,17 @@ public class MainActivity extends Activity implements View.OnClickListener
         btnPlayNext = (Button) findViewById(R.id.main_movie_play_next);
         btnPlayNext.setOnClickListener(this);
         appState = ((MyApp) getApplicationContext());
+        withOutData = new WithOutData(context, getLayoutInflater());
+        // Refresh fetches the list again; the listener below fills the screen when it arrives.
+        withOutData.setNoOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                progress.setVisibility(View.VISIBLE);
+                appState.DoTask(context);
+            }
+        });
         // The fetch starts before the listener is set. The result is delivered on the main thread
         // after onCreate returns, so the listener is registered in time.
         appState.DoTask(context);
@@ -106,6 +119,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     Toast.makeText(context, getResources().getString(R.string.without_data), Toast.LENGTH_SHORT).show();
                     // Hides the spinner, since no image load will follow.
                     handler.sendEmptyMessage(0);
+                    withOutData.showAtLocationToWinow();
 
                 }
             }
@@ -133,6 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         super.onDestroy();
         // Clears the cached list so the next launch fetches again.
         appState.finish();
+        withOutData.hide();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import tv.wan8.smovie.dao.resparam.ElementRequest;
+import tv.wan8.smovie.dao.MovieDao;
 import tv.wan8.smovie.dao.response.note.Medias;
 
 /**
@@ -78,7 +78,7 @@ public class MyApp extends Application
         @Override
         protected Medias doInBackground(String... params)
         {
-            Medias media = ElementRequest.getInstalce().getMedias();
+            Medias media = new MovieDao().getMedias();
             return media;
         }
 

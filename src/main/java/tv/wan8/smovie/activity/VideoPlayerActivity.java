@@ -464,6 +464,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			    resetPlayCount++;
 			    hideController();
 			    onSetMovePath();
+			    // The reload keeps the player open.
+			    return true;
 			} else {
 			    showToastMessage(getResources().getString(
 				    R.string.without_data), toastTimeOut);
@@ -914,6 +916,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		myHandler.sendEmptyMessage(GET_CURTIME);
 
+		try {
+		    Thread.sleep(1000);
+		} catch (InterruptedException e) {
+		    return;
+		}
 	    }
 
 	}

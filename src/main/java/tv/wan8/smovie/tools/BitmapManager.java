@@ -117,7 +117,8 @@ public class BitmapManager {
 					File temp;
 					for (int j = i; j + 1 < length; j++) {
 						long lastT = listFiles[j + 1].lastModified();
-						if (lastM < lastT) {
+						if (lastM > lastT) {
+							lastM = lastT;
 							temp = listFiles[i];
 							listFiles[i] = listFiles[j + 1];
 							listFiles[j + 1] = temp;
