@@ -13,15 +13,29 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The host's part for tests: the stub movie server in-process, the main looper, the decoder. */
-public final class Host {
+/**
+ * The host's part for tests: the stub movie server in-process (a rule serving it around each
+ * test), the main looper, the decoder.
+ */
+public final class Host extends ExternalResource {
     public static final String BASE = "http://127.0.0.1:8765/";
     /** Bodies served instead of the files in stubs/movies, by path. */
     public static final Map<String, String> bodies = new ConcurrentHashMap<>();
     private static HttpServer server;
+
+    @Override
+    protected void before() throws IOException {
+        serve();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
 
     public static void serve() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);

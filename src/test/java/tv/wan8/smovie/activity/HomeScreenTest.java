@@ -11,8 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +28,8 @@ import tv.wan8.smovie.tools.BitmapManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    @Before
-    public void serve() throws Exception {
-        Host.serve();
-    }
-
-    @After
-    public void stop() {
-        Host.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     static MainActivity launch() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +42,17 @@ public class PlayerTest {
     private ActivityController<VideoPlayerActivity> player;
     private VideoPlayerActivity p;
 
+    @Rule
+    public final Host host = new Host();
+
     @Before
-    public void serve() throws Exception {
-        Host.serve();
+    public void films() {
         Host.films();
     }
 
     @After
     public void stop() {
         close();
-        Host.stop();
     }
 
     /** Home screen -> Play. */

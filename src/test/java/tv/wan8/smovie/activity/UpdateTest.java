@@ -9,8 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +21,8 @@ import tv.wan8.smovie.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    @Before
-    public void serve() throws Exception {
-        Host.serve();
-    }
-
-    @After
-    public void stop() {
-        Host.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     private static AlertDialog launchUntilDialog() throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
