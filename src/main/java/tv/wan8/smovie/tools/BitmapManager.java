@@ -46,7 +46,8 @@ public class BitmapManager {
 	 * A soft reference can be cleared by the VM under memory pressure. The key stays in the map,
 	 * so lookups then return null and the image is loaded again.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> cache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * Weak keys let views be collected. Each view maps to the last url requested for it, so an
 	 * older download finishing later is not applied.
@@ -112,7 +113,7 @@ public class BitmapManager {
 			int length = saveFile.listFiles().length;
 			if (length > saveMax) {//超过最大限定图片数量
 				File[] listFiles = saveFile.listFiles();
-				for (int i = 0; i < 10; i++) {
+				for (int i = 0; i < 10 && i < length; i++) {
 					long lastM = listFiles[i].lastModified();
 					File temp;
 					for (int j = i; j + 1 < length; j++) {
@@ -193,6 +194,7 @@ public class BitmapManager {
 	 * 建立线程获取bitmap
 	 */
 	public void queueJob(final Handler mHandler, final String url, final View view) {
+		final boolean originalScale = isOriginalScale;
 		// A Handler built with no argument binds to the calling thread's Looper, so queueJob must
 		// be called from a Looper thread such as the UI thread.
 		final Handler handler = new Handler() {
@@ -218,7 +220,7 @@ public class BitmapManager {
 		pool.execute(new Runnable() {
 			public void run() {
 				Message message = Message.obtain();
-				message.obj = downloadBitmap(url, 180, 140);
+				message.obj = downloadBitmap(url, 180, 140, originalScale);
 				handler.sendMessage(message);
 			}
 		});
@@ -228,7 +230,8 @@ public class BitmapManager {
 	 * Any exception is printed, and the method returns whatever bitmap holds at that point,
 	 * possibly null.
 	 */
-	private Bitmap downloadBitmap(String url, int desiredWidth, int desiredHeight) {
+	private Bitmap downloadBitmap(String url, int desiredWidth, int desiredHeight,
+			boolean isOriginalScale) {
 		Bitmap bitmap = null;
 		try {
 			bitmap = getNetBitmap(url);
@@ -239,7 +242,7 @@ public class BitmapManager {
 					int w = bitmap.getWidth(); 
 					int h = bitmap.getHeight();
 					if (desiredWidth > w && desiredHeight > h) {
-						bitmap = Bitmap.createBitmap(bitmap, 0, 0, desiredWidth, desiredHeight);
+						bitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true);
 					}
 				}
 			}
@@ -270,10 +273,13 @@ public class BitmapManager {
 		// JPEG.
 		if (fileName.contains(".png"))
 			format = Bitmap.CompressFormat.PNG;
-		bitmap.compress(format, quality, stream);
-		byte[] bytes = stream.toByteArray();
-		fos.write(bytes);
-		fos.close();
+		try {
+			bitmap.compress(format, quality, stream);
+			byte[] bytes = stream.toByteArray();
+			fos.write(bytes);
+		} finally {
+			fos.close();
+		}
 	}
 
 	public void saveImage(String saveFilepath, String filename, Bitmap bitmap,
@@ -288,10 +294,13 @@ public class BitmapManager {
 		if (filename.contains(".png")) {
 			format = Bitmap.CompressFormat.PNG;
 		}
-		bitmap.compress(format, quality, stream);
-		byte[] bytes = stream.toByteArray();
-		fos.write(bytes);
-		fos.close();
+		try {
+			bitmap.compress(format, quality, stream);
+			byte[] bytes = stream.toByteArray();
+			fos.write(bytes);
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -365,7 +374,9 @@ public class BitmapManager {
 				throw new Exception();
 			} finally {
 				// Runs after every attempt, so each retry starts with a fresh GetMethod.
-				httpGet.releaseConnection();
+				if (httpGet != null) {
+					httpGet.releaseConnection();
+				}
 				httpGet = null;
 			}
 		}

@@ -40,7 +40,7 @@ public class Debug {
 	}
 
 	public static void logI(String tag, String msg, Exception e) {
-		if (DEBUG && DEBUG_D) {
+		if (DEBUG && DEBUG_I) {
 			Log.i(EPG + tag, msg, e);
 		}
 	}
@@ -71,7 +71,7 @@ public class Debug {
 	
 	public static void logW(String tag, String msg) {
 		if (DEBUG && DEBUG_W) {
-			Log.d(EPG + tag, msg);
+			Log.w(EPG + tag, msg);
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import tv.wan8.smovie.Host;
 import tv.wan8.smovie.R;
 import tv.wan8.smovie.dao.MovieDao;
+import tv.wan8.smovie.dao.resparam.ElementRequest;
 import tv.wan8.smovie.dao.response.bean.MediaBean;
 import tv.wan8.smovie.dao.response.note.Medias;
 import tv.wan8.smovie.tools.BitmapManager;
@@ -99,6 +100,11 @@ public class HomeScreenTest {
         // at the maximum nothing goes
         new BitmapManager().saveImage(dir.getPath(), "x.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), 100);
         assertEquals(12, dir.listFiles().length);
+        // a maximum under ten, just passed: every file goes
+        File few = Files.createTempDirectory("few").toFile();
+        for (int i = 0; i < 6; i++) new File(few, i + ".png").createNewFile();
+        new BitmapManager(5, null).recycleOverRefBitmap(few.getPath());
+        assertEquals(0, few.listFiles().length);
     }
 
     @Test
@@ -112,6 +118,9 @@ public class HomeScreenTest {
                 new String[] {f.getMediaName(), f.getMediaUrl(), f.getPicUrl(), f.getActor(), f.getTag(),
                         f.getConuntry(), f.getRelease(), f.getDouban(), f.getImdb(), f.getUpdated_at(),
                         f.getDescription()});
+        // the older request's singleton lists each film once, however often it fetches
+        ElementRequest.getInstalce().getMedias();
+        assertEquals(3, ElementRequest.getInstalce().getMedias().getMedias().size());
 
         Host.bodies.put("movie.xml", "<movies><movie><name>cut off");
         assertNull(new MovieDao().getMedias());

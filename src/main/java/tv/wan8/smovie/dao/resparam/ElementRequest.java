@@ -14,7 +14,8 @@ import tv.wan8.smovie.dao.response.note.Medias;
  * Singleton that fetches the movie XML from URL and maps each "movie" element to a MediaBean.
  */
 public class ElementRequest {
-    static final String URL = "http://movies.example/movie.xml";
+    // The movie-list address; the system property smovie.movie.url points it elsewhere.
+    static final String URL = System.getProperty("smovie.movie.url", "http://movies.example/movie.xml");
 	                          
 	// XML node keys
 	static final String KEY_MOVIE = "movie";
@@ -61,9 +62,10 @@ public class ElementRequest {
 		// 从xml中取得参数信息放到element中
 		Document doc = parser.getDomElement(xml);//读取xml到DOM
 		// Returns null when no document is built. A document with no "movie" elements yields a
-		// Medias whose list gets no new entries.
+		// Medias with an empty list.
 		if (doc != null) {
 			NodeList nl = doc.getElementsByTagName(KEY_MOVIE);//定位movie
+			listBean = new ArrayList<MediaBean>();
 			// 遍历每个movie节点
 			for (int i = 0; i < nl.getLength(); i++) {	
 				Element e = (Element) nl.item(i);//转为Element				
@@ -80,7 +82,7 @@ public class ElementRequest {
 				mediaBean.setImdb(parser.getValue(e, KEY_IMDB));
 				mediaBean.setUpdated_at(parser.getValue(e, KEY_UPDATED_AT));
 				mediaBean.setDescription(parser.getValue(e, KEY_DESCRIPTION));
-				// Beans are appended to the instance field listBean, and medias wraps that same
+				// Beans are appended to a fresh list for each document, and medias wraps that
 				// list.
 				listBean.add(mediaBean);
 		}
