@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     Toast.makeText(context, getResources().getString(R.string.without_data), Toast.LENGTH_SHORT).show();
                     // Hides the spinner, since no image load will follow.
                     handler.sendEmptyMessage(0);
-                    withOutData.showAtLocationToWinow();
+                    withOutData.showAtLocationToWindow();
 
                 }
             }

@@ -124,7 +124,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     private boolean finished = false;
 
-    private View cacheingView;
+    private View cachingView;
 
     private int playedTime;
 
@@ -237,7 +237,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	MediaBean bean = list.get(index);
 
-	movieName = bean.getMediaName() + "（" + bean.getConuntry() + " / "
+	movieName = bean.getMediaName() + "（" + bean.getCountry() + " / "
 		+ bean.getRelease() + "）";
 
 	curMovePath = bean.getMediaUrl();
@@ -308,7 +308,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	noNetView = (View) findViewById(R.id.player_nonet_tips);
 
-	cacheingView = (View) findViewById(R.id.player_cache_tips);
+	cachingView = (View) findViewById(R.id.player_cache_tips);
 
 	vv.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 	    @Override
@@ -320,9 +320,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		    if (percent == (mp.getCurrentPosition() * 100 / mp
 			    .getDuration())
 			    && percent != 0) {
-			cacheingView.setVisibility(View.VISIBLE);
+			cachingView.setVisibility(View.VISIBLE);
 		    } else {
-			cacheingView.setVisibility(View.GONE);
+			cachingView.setVisibility(View.GONE);
 		    }
 		    myPercent = percent;
 		}
@@ -330,7 +330,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	});
 
 	vv
-		.setMyBlockPlayerReadyLinstene(new VideoView.MyBlockPlayerReadyLinstener() {
+		.setMyBlockPlayerReadyListener(new VideoView.MyBlockPlayerReadyListener() {
 
 		    @Override
 		    public void doMyThings(boolean startOrEnd) {
@@ -338,7 +338,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		    }
 		});
 
-	vv.setBlockPlayerLinstener(new VideoView.BlockPlayerLinstener() {
+	vv.setBlockPlayerListener(new VideoView.BlockPlayerListener() {
 
 	    @Override
 	    public void doMyThings(boolean startOrEnd) {
@@ -643,7 +643,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	    MediaBean mediaBean = list.get(index);
 
-	    movieName = mediaBean.getMediaName() + "（" + mediaBean.getConuntry()
+	    movieName = mediaBean.getMediaName() + "（" + mediaBean.getCountry()
 		    + " / " + mediaBean.getRelease() + "）";
 
 	    curMovePath = mediaBean.getMediaUrl();

@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 public class VideoView extends SurfaceView {
 
 	/** Told true when a stall starts and false when it ends. */
-	public interface MyBlockPlayerReadyLinstener {
+	public interface MyBlockPlayerReadyListener {
 		public void doMyThings(boolean startOrEnd);
 	}
 
 	/** Told true when a stall starts and false when it ends. */
-	public interface BlockPlayerLinstener {
+	public interface BlockPlayerListener {
 		public void doMyThings(boolean startOrEnd);
 	}
 
@@ -37,8 +37,8 @@ public class VideoView extends SurfaceView {
 	private MediaPlayer.OnErrorListener onErrorListener;
 	private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
 	private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
-	private MyBlockPlayerReadyLinstener myBlockPlayerReadyLinstener;
-	private BlockPlayerLinstener blockPlayerLinstener;
+	private MyBlockPlayerReadyListener myBlockPlayerReadyListener;
+	private BlockPlayerListener blockPlayerListener;
 
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -97,11 +97,11 @@ public class VideoView extends SurfaceView {
 					return false;
 				}
 				boolean start = what == MediaPlayer.MEDIA_INFO_BUFFERING_START;
-				if (myBlockPlayerReadyLinstener != null) {
-					myBlockPlayerReadyLinstener.doMyThings(start);
+				if (myBlockPlayerReadyListener != null) {
+					myBlockPlayerReadyListener.doMyThings(start);
 				}
-				if (blockPlayerLinstener != null) {
-					blockPlayerLinstener.doMyThings(start);
+				if (blockPlayerListener != null) {
+					blockPlayerListener.doMyThings(start);
 				}
 				return true;
 			}
@@ -192,11 +192,11 @@ public class VideoView extends SurfaceView {
 		onBufferingUpdateListener = l;
 	}
 
-	public void setMyBlockPlayerReadyLinstene(MyBlockPlayerReadyLinstener l) {
-		myBlockPlayerReadyLinstener = l;
+	public void setMyBlockPlayerReadyListener(MyBlockPlayerReadyListener l) {
+		myBlockPlayerReadyListener = l;
 	}
 
-	public void setBlockPlayerLinstener(BlockPlayerLinstener l) {
-		blockPlayerLinstener = l;
+	public void setBlockPlayerListener(BlockPlayerListener l) {
+		blockPlayerListener = l;
 	}
 }

@@ -61,7 +61,7 @@ public class WithOutData implements View.OnClickListener, View.OnKeyListener {
 		refreshBtn.setOnKeyListener(this);
 	}
 
-	public synchronized void showAtLocationToWinow() {
+	public synchronized void showAtLocationToWindow() {
 		try {
 			// If adding fails, the exception is only printed and visible keeps its old value.
 			mWindowManager.addView(wxPromptLayout, mParams);

@@ -61,7 +61,7 @@ public class MovieDao {
 				// KEY_ACTOR and KEY_TAG names.
 				mediaBean.setActor(parser.getValue(e, "actors"));
 				mediaBean.setTag(parser.getValue(e, "tags"));
-				mediaBean.setConuntry(parser.getValue(e, KEY_COUNTRY));
+				mediaBean.setCountry(parser.getValue(e, KEY_COUNTRY));
 				mediaBean.setRelease(parser.getValue(e, KEY_RELEASE));
 				mediaBean.setDouban(parser.getValue(e, KEY_DOUBAN));
 				mediaBean.setImdb(parser.getValue(e, KEY_IMDB));

@@ -116,11 +116,11 @@ public class HomeScreenTest {
                 "Anna Berg / Tom Hale", "Drama / Romance", "UK", "2011", "7.4", "7.0", "2013-03-19",
                 "Two strangers keep a lighthouse running through one winter."},
                 new String[] {f.getMediaName(), f.getMediaUrl(), f.getPicUrl(), f.getActor(), f.getTag(),
-                        f.getConuntry(), f.getRelease(), f.getDouban(), f.getImdb(), f.getUpdated_at(),
+                        f.getCountry(), f.getRelease(), f.getDouban(), f.getImdb(), f.getUpdated_at(),
                         f.getDescription()});
         // the older request's singleton lists each film once, however often it fetches
-        ElementRequest.getInstalce().getMedias();
-        assertEquals(3, ElementRequest.getInstalce().getMedias().getMedias().size());
+        ElementRequest.getInstance().getMedias();
+        assertEquals(3, ElementRequest.getInstance().getMedias().getMedias().size());
 
         Host.bodies.put("movie.xml", "<movies><movie><name>cut off");
         assertNull(new MovieDao().getMedias());

@@ -43,7 +43,7 @@ public class ElementRequest {
 	 * 
 	 * @return ElementRequest实例
 	 * */
-	public static ElementRequest getInstalce() {
+	public static ElementRequest getInstance() {
 		// Created on the first call; every later call returns that same instance.
 		if (elementRequest == null) {
 			elementRequest = new ElementRequest();
@@ -76,7 +76,7 @@ public class ElementRequest {
 				mediaBean.setPicUrl(parser.getValue(e, KEY_THUMB));
 				mediaBean.setActor(parser.getValue(e, "actors"));
 				mediaBean.setTag(parser.getValue(e, "tags"));
-				mediaBean.setConuntry(parser.getValue(e, KEY_COUNTRY));
+				mediaBean.setCountry(parser.getValue(e, KEY_COUNTRY));
 				mediaBean.setRelease(parser.getValue(e, KEY_RELEASE));
 				mediaBean.setDouban(parser.getValue(e, KEY_DOUBAN));
 				mediaBean.setImdb(parser.getValue(e, KEY_IMDB));

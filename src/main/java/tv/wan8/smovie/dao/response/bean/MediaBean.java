@@ -9,7 +9,7 @@ public class MediaBean {
 	private String picUrl;
 	private String actor;
 	private String tag;
-	private String conuntry;
+	private String country;
 	private String release;
 	private String douban;
 	private String imdb;
@@ -56,12 +56,12 @@ public class MediaBean {
 		this.tag = tag;
 	}
 
-	public String getConuntry() {
-		return conuntry;
+	public String getCountry() {
+		return country;
 	}
 
-	public void setConuntry(String conuntry) {
-		this.conuntry = conuntry;
+	public void setCountry(String country) {
+		this.country = country;
 	}
 
 	public String getRelease() {
