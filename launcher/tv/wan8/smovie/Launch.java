@@ -2,6 +2,7 @@ package tv.wan8.smovie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ public class Launch {
             }
             Thread.sleep(50);
         }
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService("window"));
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         StringBuilder screen = new StringBuilder();
         for (View window : windows.getViews()) {
             screen.append("window ").append(window.getClass().getSimpleName()).append('\n');

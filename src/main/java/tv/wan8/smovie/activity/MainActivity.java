@@ -206,8 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         progress.setVisibility(View.VISIBLE);
         index = appState.getIndex();
         txtName.setText(list.get(index).getMediaName());
-        // Style 1 is Typeface.BOLD.
-        txtName.setTypeface(Typeface.DEFAULT_BOLD, 1);
+        txtName.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         txtActor.setText(getResources().getString(R.string.main_actor) + list.get(index).getActor());
         txtType.setText(getResources().getString(R.string.main_type) + list.get(index).getTag());
         txtDescribe.setText(list.get(index).getDescription());

@@ -46,8 +46,7 @@ public class WithOutData implements View.OnClickListener, View.OnKeyListener {
 		y = 0;
 
 		mParams = new WindowManager.LayoutParams();
-		// "window" is the value of Context.WINDOW_SERVICE.
-		mWindowManager = (WindowManager) context.getSystemService("window");
+		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		mParams.width = width;
 		mParams.height = height;
 		mParams.gravity = Gravity.CENTER;

@@ -2,6 +2,7 @@ package tv.wan8.smovie.activity;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -133,7 +134,7 @@ public class HomeScreenTest {
         Host.stop();
         MainActivity a = launch();
         assertTrue(ShadowToast.showedToast(a.getString(R.string.without_data)));
-        ShadowWindowManagerImpl windows = Shadow.extract(a.getSystemService("window"));
+        ShadowWindowManagerImpl windows = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
         View popup = windows.getViews().get(windows.getViews().size() - 1);
         View refresh = popup.findViewById(R.id.refreshBtn);
         a.findViewById(R.id.main_movie_play).performClick();
