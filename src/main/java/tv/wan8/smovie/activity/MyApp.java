@@ -78,8 +78,7 @@ public class MyApp extends Application
         @Override
         protected Medias doInBackground(String... params)
         {
-            Medias media = new MovieDao().getMedias();
-            return media;
+            return new MovieDao().getMedias();
         }
 
         @Override

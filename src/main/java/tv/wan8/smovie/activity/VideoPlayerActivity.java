@@ -36,7 +36,6 @@ import java.util.List;
 
 import tv.wan8.smovie.R;
 import tv.wan8.smovie.dao.response.bean.MediaBean;
-import tv.wan8.smovie.dao.response.note.Medias;
 import tv.wan8.smovie.tools.BitmapManager;
 import tv.wan8.smovie.tools.Debug;
 import tv.wan8.smovie.tools.Tools;
@@ -175,8 +174,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		break;
 	    // Delayed from onKey so that repeated key presses collapse into one seek.
 	    case SEEKTO_EVENT:
-		int prgress = msg.arg1;
-		vv.seekTo(prgress);
+		vv.seekTo(msg.arg1);
 		break;
 	    // Sets the clock text posted by SetCurTime on the UI thread.
 	    case GET_CURTIME:
@@ -212,9 +210,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	appState = ((MyApp) getApplicationContext());
 
-	Medias medias = appState.getMedias();
-
-	list = medias.getMedias();
+	list = appState.getMedias().getMedias();
 
 	index = appState.getIndex();
 
@@ -306,9 +302,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	loadTitle = (TextView) findViewById(R.id.play_title);
 
-	noNetView = (View) findViewById(R.id.player_nonet_tips);
+	noNetView = findViewById(R.id.player_nonet_tips);
 
-	cachingView = (View) findViewById(R.id.player_cache_tips);
+	cachingView = findViewById(R.id.player_cache_tips);
 
 	vv.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 	    @Override
@@ -608,8 +604,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-	int vID = v.getId();
-	switch (vID) {
+	switch (v.getId()) {
 	case R.id.movie_play_playOrPause:
 	    playOrPause();
 	    break;
@@ -812,7 +807,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-	boolean result = false;
 	int vId = v.getId();
 
 	switch (vId) {
@@ -840,7 +834,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			    break;
 			progress = seekBar.getProgress() + seekToTime;
 			if (progress > seekBar.getMax()) {
-			    progress = (int) seekBar.getMax();
+			    progress = seekBar.getMax();
 			}
 		    }
 
@@ -896,8 +890,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	    break;
 	}
 
-	// Always false, so the button's default key handling still runs.
-	return result;
+	// False, so the button's default key handling still runs.
+	return false;
     }
 
     private boolean controllerShow = true;
@@ -910,9 +904,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	    while (controllerShow) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
-		String time = formatter.format(new Date());
-
-		curTime = time;
+		curTime = formatter.format(new Date());
 
 		myHandler.sendEmptyMessage(GET_CURTIME);
 

@@ -275,8 +275,7 @@ public class BitmapManager {
 			format = Bitmap.CompressFormat.PNG;
 		try {
 			bitmap.compress(format, quality, stream);
-			byte[] bytes = stream.toByteArray();
-			fos.write(bytes);
+			fos.write(stream.toByteArray());
 		} finally {
 			fos.close();
 		}
@@ -296,8 +295,7 @@ public class BitmapManager {
 		}
 		try {
 			bitmap.compress(format, quality, stream);
-			byte[] bytes = stream.toByteArray();
-			fos.write(bytes);
+			fos.write(stream.toByteArray());
 		} finally {
 			fos.close();
 		}
