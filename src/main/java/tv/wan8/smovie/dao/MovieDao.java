@@ -13,7 +13,7 @@ import tv.wan8.smovie.dao.response.note.Medias;
 public class MovieDao {
 
 	// The movie-list address; the system property smovie.movie.url points it elsewhere.
-	static final String URL = System.getProperty("smovie.movie.url", "http://movies.example/movie.xml");
+	public static final String URL = System.getProperty("smovie.movie.url", "http://movies.example/movie.xml");
 	static final String KEY_DESCRIPTION = "description";
 	static final String KEY_UPDATED_AT = "updated_at";
 	static final String KEY_IMDB = "imdb";

@@ -6,6 +6,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import tv.wan8.smovie.dao.MovieDao;
 import tv.wan8.smovie.dao.net.XMLParser;
 import tv.wan8.smovie.dao.response.bean.MediaBean;
 import tv.wan8.smovie.dao.response.note.Medias;
@@ -14,8 +15,8 @@ import tv.wan8.smovie.dao.response.note.Medias;
  * Singleton that fetches the movie XML from URL and maps each "movie" element to a MediaBean.
  */
 public class ElementRequest {
-    // The movie-list address; the system property smovie.movie.url points it elsewhere.
-    static final String URL = System.getProperty("smovie.movie.url", "http://movies.example/movie.xml");
+    // The same movie-list address as MovieDao, read from the same setting.
+    static final String URL = MovieDao.URL;
 	                          
 	// XML node keys
 	static final String KEY_MOVIE = "movie";
